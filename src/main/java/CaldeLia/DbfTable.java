@@ -1,0 +1,336 @@
+package CaldeLia;
+
+class DbfTable extends BaseCursor
+{
+    private BaseCursor memoTable;
+
+    private MemoCache memoCache = new MemoCache();
+
+    protected DbfTable( String type, String name, Session session, SessionHandle handle, TableLink table, BaseCursor parent )
+    {
+        super(CursorType.Kind.TABLE, type, name, session, handle, table, parent);
+    }
+
+    /**
+     * The name serves as both type and name. The table has no table link and no parent.
+     */
+    public static DbfTable create( String name, Session session, SessionHandle handle )
+        throws XBaseException
+    {
+        DbfTable table = new DbfTable(name, name, session, handle, null, null);
+        table.initialize(session.getMode(), handle.getInfo());
+        return table;
+    }
+
+    @Override
+    protected Row createDefaultRow()
+            throws XBaseException
+    {
+        return Row.create(true, 0, false, getFactory(), isHeaderValid());
+    }
+
+    /**
+     * Returns null when there is no scratch row.
+     */
+    public int[] isHeaderValid()
+    {
+        return getRowScratch() == null ? null : getRowScratch().getNullMarks();
+    }
+
+    @Override
+    protected Row createMainRow()
+        throws XBaseException
+    {
+        // getHeader() is the DbfTableCursor made by createHeader, so the cast holds.
+        Row row = super.createMainRow();
+        ((DbfTableCursor)getHeader()).fillRecords(row);
+        return row;
+
+    }
+
+    @Override
+    protected void resetScope( BaseCursor.Stage scope )
+        throws XBaseException
+    {
+        super.resetScope(scope);
+        // The backup length is one more than the header's row count.
+        getRowBackup().setLength(getHeader().getRowCount() + 1);
+    }
+
+    @Override
+    protected void initialize( int mode, SessionInfo info )
+        throws XBaseException
+    {
+        super.initialize(mode, info);
+    }
+
+    @Override
+    protected TableHeader createHeader( int mode, SessionInfo info, BaseCursor parentTable )
+        throws XBaseException
+    {
+        return new DbfTableCursor(this, StorageOptions.Mode.BUFFERED, 0L, mode, info);
+    }
+
+    /**
+     * A row strictly between the copy and the backup is moved to the offset for its length before
+     * being applied. On any XBaseException both flags are set before the exception is rethrown.
+     */
+    @Override
+    protected void onWrite() throws XBaseException {
+        try {
+            Row row = getRow();
+            if ((row.compare((RowComparable) getRowCopy()) > 0) && (row.compare((RowComparable) getRowBackup()) < 0)) {
+                row.setPosition(computeOffset(row.getLength()));
+                applyRow(row);
+            }
+            setInserting(getRow().compare((RowComparable) getRowCopy()) <= 0);
+            setUpdating(getRow().compare((RowComparable) getRowBackup()) >= 0);
+        }
+        catch (XBaseException e) {
+            setInserting(true);
+            setUpdating(true);
+            throw e;
+        }
+    }
+
+    // file offset of the given 1-based memo block
+    private long computeOffset( int aux )
+    {
+        // The 1L keeps the product in long. Example: block 3, block size 512 and record length
+        // 1000 give 2 * 512 + 1000 = 2024.
+        return ((aux - 1L) * ((DbfTableCursor)this.getHeader()).getMemoBlockSize()) + ((DbfTableCursor)this.getHeader()).getRecordLength();
+    }
+
+    @Override
+    protected void onBeforeInsert() throws XBaseException {
+        getRow().setLength(getRow().getLength() + 1);
+    }
+
+    @Override
+    protected void onBeforeUpdate() throws XBaseException {
+        getRow().setLength(getRow().getLength() - 1);
+    }
+
+    // memo file name matching the table's version, or null
+    private String prepareRows() {
+        String memoType = null;
+        byte id = getHeader().getVersionCode();
+        if (id == DbfVersion.FOXPRO.getCode() || id == DbfVersion.FOXPRO_2.getCode() || id == DbfVersion.VISUAL_FOXPRO.getCode())
+            memoType = ".FPT";
+        else
+        if (id == DbfVersion.DBASE_III.getCode())
+            memoType = ".DBT";
+        else
+        if (id == DbfVersion.DBASE_IV.getCode())
+            memoType = ".DBT";
+
+        if (memoType != null) {
+            // The whole name is upper-cased and every ".DBF" is replaced, so "data.dbf" gives
+            // "DATA.FPT". Names without ".DBF" get no memo file.
+            String memoName = getStorage().getFileName().toUpperCase();
+            if (memoName.contains(".DBF"))
+                return memoName.replace(".DBF", memoType);
+            else return null;
+        } else return null;
+    }
+
+    public void verifyRow() throws XBaseException
+    {
+        String memoName = prepareRows();
+        if (memoName == null)
+            return;
+
+        byte id = getHeader().getVersionCode();
+        memoTable = null;
+        if (id == DbfVersion.FOXPRO.getCode() || id == DbfVersion.FOXPRO_2.getCode() || id == DbfVersion.VISUAL_FOXPRO.getCode())
+            memoTable = FoxProMemoTable.create(memoName, getContext(), getOptions(), null, null);
+        else
+        if (id == DbfVersion.DBASE_III.getCode())
+            memoTable = DbaseIIIMemoTable.create(memoName, getContext(), getOptions(), null, null);
+        else
+        if (id == DbfVersion.DBASE_IV.getCode())
+            memoTable = DbaseIVMemoTable.create(memoName, getContext(), getOptions(), null, null);
+
+        // If attaching fails, the memo table stays set and is disposed later, but no relation is
+        // added.
+        try
+        {
+            memoTable.attachStorage(getStorage().getHandle(), 0L);
+        }
+        catch (Exception e)
+        {
+            return;
+        }
+        // The memo table shares the table's storage handle from offset 0. This relation type is
+        // one that beginChange keeps active.
+        addRelation(this, memoTable, RelationList.RelationType.ONE_OR_ZERO_TO_MANY, null, false);
+        enableRelations();
+    }
+
+    @Override
+    public void dispose()
+    {
+        if (memoTable != null) memoTable.dispose();
+        super.dispose();
+    }
+
+    @Override
+    public void disableRelations()
+    {
+        super.disableRelations();
+    }
+
+    class DbfTableCursor extends RecordHeader
+    {
+        private int recordSizeRef, memoRef;
+        private int dataStart;
+
+        public DbfTableCursor( BaseCursor owner, StorageOptions.Mode mode, long id, int reserved, SessionInfo info )
+            throws XBaseException
+        {
+            super(owner, mode, id, DbfVersion.GENERIC, reserved, info);
+        }
+
+        /**
+         * Scans back from size - 1 for the CR byte and returns -1 when none is found.
+         */
+        private int findRecordStart( int size )
+        {
+            int idx = size - 1;
+            byte[] mem = getBuffer();
+            while (idx >= 0 && mem[idx] != '\r')
+                idx--; // #13 -- CR
+            return idx;
+        }
+
+        @Override
+        protected Row.HeaderStorage createStorage( int recId, int recCount, long mark )
+            throws XBaseException
+        {
+            return new EmptyHeaderStorage();
+        }
+
+        // fixed header columns; the field descriptors are appended from dataStart on
+        @Override
+        protected void defineColumns()
+            throws XBaseException
+        {
+            addColumn(new ByteColumn((byte) 0));
+            addColumn(new ByteColumn((byte) 0));
+            addColumn(new ByteColumn((byte) 0));
+            super.defineColumns();
+            // The order of the addColumn calls fixes each column's index. recordSizeRef and
+            // memoRef keep the indexes of these two.
+            recordSizeRef = addColumn(new ShortColumn((short) 0));
+            memoRef       = addColumn(new ShortColumn((short) 0));
+            addColumn(new ShortColumn((short) 0));
+            addColumn(new ByteColumn((byte) 0));
+            addColumn(new ByteColumn((byte) 0));
+            addColumn(new IntColumn(0));
+            addColumn(new IntColumn(0));
+            addColumn(new IntColumn(0));
+            addColumn(new ByteColumn((byte) 0));
+            addColumn(new ByteColumn((byte) 0));
+            addColumn(new ShortColumn((short) 0));
+            dataStart = size();
+        }
+
+        @Override
+        protected boolean loadHeader( int row, Row.Scope scope )
+            throws XBaseException
+        {
+            if (scope.includes(Row.Scope.ALL))
+            {
+                int recordSize = (int) ((Short)getColumn(recordSizeRef).getValue());
+                // A buffer shorter than the record size is grown to twice that size, and false is
+                // returned.
+                if  (recordSize > getBuffer().length)
+                {
+                    setBufferLength(2 * recordSize);
+                    return false;
+                }
+
+                int start = findRecordStart(recordSize);
+                // First pass only: adds one descriptor per 32 bytes before the CR, less one for
+                // the fixed part. Example: CR at 161 gives 161 / 32 - 1 = 4 fields. Later passes
+                // find more columns than dataStart and skip this.
+                if (count() == dataStart)
+                {
+                    int max = start / 32 - 1;
+                    for (int i = 0; i < max; i++)
+                        addColumn(new FieldDescriptor(getVersion(), false));
+                    setPosition(0L);
+                    return true;
+                }
+
+                // The size is rounded up to a multiple of row, and row 0 would divide by zero.
+                // Example: size 1000 and row 512 give 1000 + 24 = 1024.
+                Assertions.check(row != 0, "XBase core: wrong page size");
+                return super.loadHeader(recordSize + (row - recordSize % row) % row, scope);
+            }
+            return true;
+        }
+
+        @Override
+        protected void afterOpen()
+                throws XBaseException
+        {
+            super.afterOpen();
+        }
+
+        public void fillRecords( Row row )
+            throws XBaseException
+        {
+            // This is the same count as in loadHeader, so the columns line up with the descriptors
+            // added there.
+            int numRecords = findRecordStart((short) ((Short)getColumn(recordSizeRef).getValue())) / 32 -1;
+            for (int i = 0; i < numRecords; i ++) {
+
+                FieldDescriptor temp = (FieldDescriptor)getColumn(i + dataStart);
+                Row.Column column;
+
+                // Each descriptor becomes a typed column at its own offset. Types not listed fall
+                // back to a RawColumn of the descriptor's length.
+                if (temp.getType().is(FieldType.DATE)) {
+                    column = new DateColumn();
+                } else if (temp.getType().is(FieldType.DATETIME)) {
+                    column = new DateTimeColumn();
+                } else if (temp.getType().is(FieldType.NUMERIC)) {
+                    column = new NumericColumn(temp.getLength(), temp.getDecimals());
+                } else if (temp.getType().is(FieldType.DOUBLE)) {
+                    column = new DoubleColumn();
+                } else if (temp.getType().is(FieldType.CHARACTER)) {
+                    column = new CharacterColumn(temp.getLength());
+                } else if (temp.getType().is(FieldType.LOGICAL)) {
+                    column = new LogicalColumn();
+                }
+                else if (temp.getType().is(FieldType.MEMO)) {
+                    column = new MemoColumn(temp.getLength(), getVersion(), FieldType.MEMO);
+                }
+                else if (temp.getType().is(FieldType.GENERAL)) {
+                    column = new MemoColumn(temp.getLength(), getVersion(), FieldType.GENERAL);
+                }
+                else if (temp.getType().is(FieldType.INTEGER)) {
+                    column = new IntegerColumn();
+                }
+                else if (temp.getType().is(FieldType.CURRENCY)) {
+                    column = new CurrencyColumn();}
+                else column = new RawColumn(null, temp.getLength(), 0, getVersion(), true);
+                column.setInfo(temp.getOffset(), false, true, false, false);
+                row.addColumn(column);
+            }
+
+            // The row buffer is sized to one memo block.
+            row.setBufferLength(getMemoBlockSize());
+
+        }
+
+        public int getMemoBlockSize() {
+            return  (int) ((Short)getColumn(memoRef).getValue());
+        }
+
+        public int getRecordLength() {
+            return  (int) ((Short)getColumn(recordSizeRef).getValue());
+        }
+    }
+}
