@@ -1,0 +1,9 @@
+package CaldeLia;
+
+/**
+ * An object that frees what it holds.
+ */
+interface Disposable
+{
+	void dispose();
+}

@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * A node of an expression tree.
+ */
+interface Node
+{
+}

@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * Row values an expression reads or fills.
+ */
+interface RowData
+{
+}

@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * Run-time state handed through expression evaluation.
+ */
+interface RuntimeContext
+{
+}

@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * The type of the value an expression gives.
+ */
+interface ValueType
+{
+}
