@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * A validator of server certificate chains.
+ */
+interface TrustValidator
+{
+}
