@@ -33,6 +33,7 @@ public class Salsa20
         setupState(state, key, iv, counter, variant);
         this.variant = variant;
         this.rounds = rounds;
+        position = 0;
     }
 
     /**
