@@ -1,0 +1,10 @@
+package CaldeLia;
+
+/** A failure while a script runs. */
+class ScriptExecutionException extends Exception
+{
+	ScriptExecutionException(String message)
+	{
+		super(message);
+	}
+}
