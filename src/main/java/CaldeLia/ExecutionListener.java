@@ -1,0 +1,6 @@
+package CaldeLia;
+
+/** The caller's listener handed unchanged to each step of a chain. */
+interface ExecutionListener
+{
+}
