@@ -25,7 +25,7 @@ class SortedKeyMap extends TreeMap<SortKey, SortKey>
       // A placeholder never compares equal, even to itself. Each put of one adds a new entry, and
       // get or remove cannot find it.
       if ( node1.isPlaceholder() || node2.isPlaceholder() )
-        return -1;
+        return node1.isPlaceholder() ? -1 : 1;
 
       // Keys with equal rank and equal node id compare equal, so a later put replaces the stored
       // value.
