@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * Base of handlers.
+ */
+class BaseHandler
+{
+}

@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * Base of document components.
+ */
+class DocumentComponent
+{
+}

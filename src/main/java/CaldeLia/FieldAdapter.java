@@ -1,0 +1,11 @@
+package CaldeLia;
+
+/**
+ * Adapts a field model.
+ */
+class FieldAdapter
+{
+	FieldAdapter( FieldModel model)
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * The model of a field.
+ */
+interface FieldModel
+{
+}

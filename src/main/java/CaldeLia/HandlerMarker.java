@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * Marks a handler type.
+ */
+interface HandlerMarker
+{
+}

@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * A sequence of nodes.
+ */
+interface SequenceBase
+{
+}
