@@ -41,7 +41,7 @@ class ResetStreamFrame extends Frame
   @Override
   public void encode( FrameWriter frameWriter )
   {
-    frameWriter.writePadding(4);
+    frameWriter.writeLong( this.type );
     frameWriter.writeLong( this.streamId );
     frameWriter.writeLong( this.appErrorCode );
     frameWriter.writeLong( this.finalSize );
