@@ -46,7 +46,7 @@ class ContentTypeAttribute extends Asn1Element
 		}
 		else
 		{
-			new Asn1Exception(224,
+			throw new Asn1Exception(224,
 			"Unrecognized Content-Type object identifier " + this.algorithm.value);
 		}
 
