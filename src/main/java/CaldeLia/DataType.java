@@ -35,6 +35,14 @@ final class DataType
 		return (flags & flag.getMask()) != 0;
 	}
 
+	/**
+	 * True when a table field of the given type holds values of this type.
+	 */
+	public boolean is( FieldType type)
+	{
+		return type.getDataType() == this;
+	}
+
 	@Override
 	public String toString()
 	{
@@ -45,5 +53,12 @@ final class DataType
 	public static final DataType TEXT = new DataType("Text", 0);
 	public static final DataType INTEGER = new DataType("Integer", 0);
 	public static final DataType BOOLEAN = new DataType("Boolean", 0);
+	public static final DataType NUMERIC = new DataType("Numeric", 0);
+	public static final DataType DOUBLE = new DataType("Double", 0);
+	public static final DataType DATE = new DataType("Date", 0);
+	public static final DataType DATETIME = new DataType("DateTime", 0);
+	public static final DataType CURRENCY = new DataType("Currency", 0);
+	public static final DataType OBJECT = new DataType("Object", 0);
+	public static final DataType BINARY = new DataType("Binary", 0);
 	public static final DataType LAST = new DataType("Last", 0);
 }

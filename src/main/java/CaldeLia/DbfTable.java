@@ -49,7 +49,7 @@ class DbfTable extends BaseCursor
     }
 
     @Override
-    protected void resetScope( BaseCursor.Stage scope )
+    protected void resetScope( BaseCursor.Scope scope )
         throws XBaseException
     {
         super.resetScope(scope);
@@ -134,6 +134,12 @@ class DbfTable extends BaseCursor
         } else return null;
     }
 
+    @Override
+    protected void onInit()
+    {
+        verifyRow();
+    }
+
     public void verifyRow() throws XBaseException
     {
         String memoName = prepareRows();
@@ -155,14 +161,14 @@ class DbfTable extends BaseCursor
         // added.
         try
         {
-            memoTable.attachStorage(getStorage().getHandle(), 0L);
+            memoTable.open(getStorage().getHandle(), 0L);
         }
         catch (Exception e)
         {
             return;
         }
-        // The memo table shares the table's storage handle from offset 0. This relation type is
-        // one that beginChange keeps active.
+        // The memo table opens its own file with the table's open flags, at serial 0. This
+        // relation type is one that beginChange keeps active.
         addRelation(this, memoTable, RelationList.RelationType.ONE_OR_ZERO_TO_MANY, null, false);
         enableRelations();
     }
@@ -289,7 +295,7 @@ class DbfTable extends BaseCursor
                 FieldDescriptor temp = (FieldDescriptor)getColumn(i + dataStart);
                 Row.Column column;
 
-                // Each descriptor becomes a typed column at its own offset. Types not listed fall
+                // Each descriptor becomes a typed column named after its field. Types not listed fall
                 // back to a RawColumn of the descriptor's length.
                 if (temp.getType().is(FieldType.DATE)) {
                     column = new DateColumn();
@@ -316,8 +322,8 @@ class DbfTable extends BaseCursor
                 else if (temp.getType().is(FieldType.CURRENCY)) {
                     column = new CurrencyColumn();}
                 else column = new RawColumn(null, temp.getLength(), 0, getVersion(), true);
-                column.setInfo(temp.getOffset(), false, true, false, false);
-                row.addColumn(column);
+                column.setInfo(temp.getName(), false, true, false, false);
+                row.appendColumn(column);
             }
 
             // The row buffer is sized to one memo block.

@@ -20,7 +20,7 @@ class RelationList extends ArrayList<RelationList.RelationLink>
      * Duplicates are matched by identity of source and target only, so a second add with another
      * type or condition is ignored. With set the new link goes to the front, otherwise to the end.
      */
-    public void addEntry( BaseCursor source, BaseCursor target, RelationType type, LinkCondition via, boolean set )
+    public void addEntry( BaseCursor source, BaseCursor target, RelationType type, Expression via, boolean set )
     {
         for (int i = 0; i < size(); i++)
         {
@@ -111,7 +111,7 @@ class RelationList extends ArrayList<RelationList.RelationLink>
     {
         private BaseCursor source;
         private BaseCursor target;
-        private LinkCondition via;
+        private Expression via;
         private RelationType type = RelationType.ONE_TO_ONE;
         /**
          * New links start inactive, so allowsFrom and the fire methods return true without
@@ -119,7 +119,7 @@ class RelationList extends ArrayList<RelationList.RelationLink>
          */
         private boolean active = false;
 
-        public RelationLink( BaseCursor source, BaseCursor target, RelationType type, LinkCondition via )
+        public RelationLink( BaseCursor source, BaseCursor target, RelationType type, Expression via )
         {
             this.source = source;
             this.target = target;
@@ -138,7 +138,7 @@ class RelationList extends ArrayList<RelationList.RelationLink>
             return target;
         }
 
-        public LinkCondition getVia()
+        public Expression getVia()
         {
             return via;
         }
@@ -160,7 +160,7 @@ class RelationList extends ArrayList<RelationList.RelationLink>
 
         public boolean allowsFrom( BaseCursor from ) throws XBaseException
         {
-            return !active || from.addFilter(this);
+            return !active || from.processRelation(this);
         }
 
         public boolean fireForward( boolean bPosChanged )

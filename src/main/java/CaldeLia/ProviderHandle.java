@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * Handle of the provider behind a cursor.
+ */
+class ProviderHandle
+{
+}

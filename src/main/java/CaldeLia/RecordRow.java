@@ -1,0 +1,9 @@
+package CaldeLia;
+
+/**
+ * A row that knows its table record.
+ */
+interface RecordRow extends RowData
+{
+	DbfRecord getRecord();
+}

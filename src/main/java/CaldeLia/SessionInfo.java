@@ -1,0 +1,11 @@
+package CaldeLia;
+
+/**
+ * Version text and legacy flag of a session.
+ */
+interface SessionInfo
+{
+	String getVersionText();
+
+	boolean isLegacy();
+}

@@ -1,0 +1,8 @@
+package CaldeLia;
+
+/**
+ * A cursor that drives a table.
+ */
+interface TableDriver
+{
+}

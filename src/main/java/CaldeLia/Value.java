@@ -1,0 +1,11 @@
+package CaldeLia;
+
+/**
+ * A value that may be null.
+ */
+interface Value
+{
+	boolean isNull();
+
+	Object getValue();
+}
