@@ -35,8 +35,10 @@ abstract class MemoTable extends BaseCursor
 
 	protected byte[] readFully( long position,  int length) throws Exception
 	{
+		if (length < 0)
+			throw new SessionException(ErrorCode.OUT_OF_RANGE);
 		byte[] buf = new byte[length];
-		if (length < 0 || read(position, buf) < length)
+		if (read(position, buf) < length)
 			throw new SessionException(ErrorCode.OUT_OF_RANGE);
 		return buf;
 	}

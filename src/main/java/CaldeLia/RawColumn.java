@@ -1,6 +1,7 @@
 package CaldeLia;
 
 import java.util.Arrays;
+import java.util.HexFormat;
 
 /**
  * The bytes of a field of a type the table does not decode.
@@ -27,6 +28,12 @@ class RawColumn extends FixedColumn
 	protected int compareValue( Value val)
 	{
 		return Arrays.compare((byte[]) getValue(), (byte[]) val.getValue());
+	}
+
+	@Override
+	public String toString()
+	{
+		return isNull() ? "<null>" : HexFormat.of().formatHex((byte[]) getValue());
 	}
 
 	@Override

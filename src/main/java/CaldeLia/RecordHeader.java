@@ -9,7 +9,6 @@ abstract class RecordHeader extends Row implements TableHeader
 	private static final int PAGE = 512;
 
 	private BaseCursor owner;
-	private DbfVersion version;
 	private SessionInfo info;
 	private long key;
 	// set by defineColumns, which the constructor runs
@@ -20,7 +19,6 @@ abstract class RecordHeader extends Row implements TableHeader
 	{
 		super(0, 0, StorageConstants.UNSET, true, null, null);
 		this.owner = owner;
-		this.version = version;
 		this.info = info;
 		this.key = id;
 		defineColumns();
@@ -113,7 +111,7 @@ abstract class RecordHeader extends Row implements TableHeader
 	@Override
 	public byte getVersionCode()
 	{
-		return valid ? ((Byte) getColumn(0).getValue()).byteValue() : version.getCode();
+		return ((Byte) getColumn(0).getValue()).byteValue();
 	}
 
 	@Override
