@@ -68,10 +68,12 @@ class Filter
 		this.active = active;
 	}
 
-	// True when the row satisfies the filter's expression.
+	// True when the row satisfies the filter's expression; a filter without one is never satisfied.
 	public boolean matches(Row row)
 	{
 		Expression condition = expression.getExpression();
+		if (condition == null)
+			return false;
 		condition.evaluate(row);
 		return condition.getResult();
 	}

@@ -35,9 +35,12 @@ final class RowLockManager
 		public static final LockMode READ = new LockMode("Read");
 	}
 
+	/** The byte locked for the whole table, past any data and the record lock bytes. */
+	private static final long TABLE_LOCK = 0x7FFFFFFFL;
+
 	private BaseCursor cursor;
 	private TempPool pool;
-	private boolean held = false;
+	private TableStorage locked = null;
 
 	RowLockManager(BaseCursor cursor, TempPool pool)
 	{
@@ -45,19 +48,40 @@ final class RowLockManager
 		this.pool = pool;
 	}
 
+	// Takes the table's lock on the cursor's file unless held; false while another holder has it.
 	public boolean tryLock(long version, LockMode mode) throws SessionException
 	{
-		return held;
+		if (locked != null)
+			return true;
+		TableStorage storage = cursor.getStorage();
+		try
+		{
+			storage.lockRange(TABLE_LOCK, 1, version);
+		}
+		catch (SessionException e)
+		{
+			return false;
+		}
+		locked = storage;
+		return true;
 	}
 
-	public void setLock(long version, LockMode mode, boolean lock) throws SessionException
+	// Holds the lock (taking it if it is free) or releases it.
+	public void setLock(long version, LockMode mode, boolean hold) throws SessionException
 	{
-		held = lock;
+		if (hold)
+			tryLock(version, mode);
+		else if (locked != null)
+		{
+			TableStorage storage = locked;
+			locked = null;
+			storage.unlockRange(TABLE_LOCK, 1, version);
+		}
 	}
 
 	public void clear()
 	{
-		held = false;
+		setLock(0L, LockMode.READ, false);
 	}
 
 	public void dispose()
