@@ -60,5 +60,6 @@ final class DataType
 	public static final DataType CURRENCY = new DataType("Currency", 0);
 	public static final DataType OBJECT = new DataType("Object", 0);
 	public static final DataType BINARY = new DataType("Binary", 0);
+	public static final DataType KEY = new DataType("Key", ColumnFlag.KEY.getMask());
 	public static final DataType LAST = new DataType("Last", 0);
 }
