@@ -1,14 +1,11 @@
 package CaldeLia;
 
 /**
- * A scratch buffer of field bytes.
+ * A scratch buffer of field bytes; it holds nothing to free.
  */
 class FieldBuffer
 {
-	private byte[] bytes = new byte[0];
-
 	public void dispose()
 	{
-		bytes = null;
 	}
 }

@@ -8,7 +8,6 @@ abstract class MemoTable extends BaseCursor
 {
 	private static final int HEADER = 512;
 
-	private final MemoCache cache = new MemoCache();
 	private int blockSize;
 
 	protected MemoTable( String name,  Session session,  SessionHandle handle,  TableLink link,  BaseCursor parent)
@@ -64,20 +63,9 @@ abstract class MemoTable extends BaseCursor
 			if (row.getColumn(i) instanceof MemoColumn)
 			{
 				MemoColumn column = (MemoColumn) row.getColumn(i);
-				column.setValue(column.getBlock() > 0 ? textOf(column.getBlock()) : null);
+				column.setValue(column.getBlock() > 0 ? readText((long) column.getBlock() * blockSize) : null);
 			}
 		return walked;
-	}
-
-	private String textOf( int block) throws Exception
-	{
-		String text = cache.get(Integer.valueOf(block));
-		if (text == null)
-		{
-			text = readText((long) block * blockSize);
-			cache.put(Integer.valueOf(block), text);
-		}
-		return text;
 	}
 
 	/**
