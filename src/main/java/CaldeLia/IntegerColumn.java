@@ -1,24 +1,13 @@
 package CaldeLia;
 
 /**
- * A four-byte little-endian integer field.
+ * A four-byte little-endian integer field; it starts without a value.
  */
-class IntegerColumn extends FixedColumn
+class IntegerColumn extends IntColumn
 {
 	IntegerColumn()
 	{
-		super(null, DataType.INTEGER, 4);
-	}
-
-	@Override
-	protected Object decode( byte[] buffer,  int offset)
-	{
-		return Integer.valueOf(ByteUtils.readIntLE(buffer, offset));
-	}
-
-	@Override
-	public Object getAlternateValue()
-	{
-		return Integer.valueOf(Integer.MAX_VALUE);
+		super(0);
+		value = null;
 	}
 }
