@@ -6,18 +6,10 @@ package CaldeLia;
 final class ErrorCode
 {
 	private final String name;
-	private final int ordinal;
-	private static int nextOrdinal = 0;
 
 	private ErrorCode( String name)
 	{
 		this.name = name;
-		this.ordinal = nextOrdinal++;
-	}
-
-	public int getOrdinal()
-	{
-		return ordinal;
 	}
 
 	@Override

@@ -10,20 +10,11 @@ final class RowLockManager
 	 */
 	public static final class LockMode
 	{
-		private static int nextOrdinal = 0;
-
 		private final String name;
-		private final int ordinal;
 
 		private LockMode(String name)
 		{
 			this.name = name;
-			this.ordinal = nextOrdinal++;
-		}
-
-		public int getOrdinal()
-		{
-			return ordinal;
 		}
 
 		@Override
