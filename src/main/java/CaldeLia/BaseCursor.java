@@ -322,10 +322,6 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 		boolean success = false;
 		try
 		{
-			// The caller's flags object is switched to read-only before it is used, so isReadOnly
-			// is true after every open.
-			if (!flags.isReadOnly())
-				flags.setReadOnly(true);
 			openWith(flags, serial);
 			prepareRows();
 			runInit();
@@ -368,7 +364,7 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 
 	public void addRelationPair(BaseCursor src, BaseCursor dst)
 	{
-		relations.removeEntry(src, dst);
+		relations.addEntry(src, dst, RelationList.RelationType.ONE_TO_ONE, null, false);
 	}
 
 	// / Synchronizes the record data.

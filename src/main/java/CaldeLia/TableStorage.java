@@ -24,7 +24,7 @@ class TableStorage
 	 */
 	static class OpenFlags
 	{
-		private boolean readOnly;
+		private final boolean readOnly;
 		private final boolean exclusive;
 		private final boolean temporary;
 
@@ -38,11 +38,6 @@ class TableStorage
 		public boolean isReadOnly()
 		{
 			return readOnly;
-		}
-
-		public void setReadOnly( boolean readOnly)
-		{
-			this.readOnly = readOnly;
 		}
 
 		public boolean isExclusive()

@@ -140,6 +140,7 @@ class DbfTableTest
 		write("P.DBF", people());
 		DbfTable table = open("P.DBF");
 		assertEquals(3, table.getRecordCount());
+		assertFalse(table.getStorage().getHandle().isReadOnly());
 		Row row = table.getRow();
 		assertEquals(4, row.count());
 		assertEquals("NAME QTY BORN OK", row.getColumn(0).getName() + " " + row.getColumn(1).getName() + " "

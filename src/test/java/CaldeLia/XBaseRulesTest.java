@@ -157,14 +157,14 @@ class XBaseRulesTest
 		table("C.DBF", 4, " cat", " dog", " eel", " fox");
 		DbfTable p = open("P.DBF");
 		DbfTable c = open("C.DBF");
-		p.addRelation(p, c, RelationList.RelationType.ONE_TO_ONE, null, false);
+		p.addRelationPair(p, c);
 		p.enableRelations();
 		p.flushRow();
 		assertEquals(2, move(p, 1));
 		assertEquals("row#2 :F(dog)", c.getRow().toString());
 
-		p.addRelationPair(p, c);
-		p.addRelation(p, c, RelationList.RelationType.ONE_TO_ONE, new DeletedMarker()
+		DbfTable transferred = open("C.DBF");
+		p.addRelation(p, transferred, RelationList.RelationType.ONE_TO_ONE, new DeletedMarker()
 		{
 			@Override
 			public void transfer( RowData source,  RowData target) throws SessionException
@@ -174,7 +174,8 @@ class XBaseRulesTest
 		}, false);
 		p.enableRelations();
 		assertEquals(3, move(p, 1));
-		assertEquals("row#4 :F(fox)", c.getRow().toString());
+		assertEquals("row#3 :F(eel)", c.getRow().toString());
+		assertEquals("row#4 :F(fox)", transferred.getRow().toString());
 	}
 
 	int[] relate( RelationList.RelationType type,  Filter.Kind kind) throws Exception
