@@ -757,10 +757,12 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
     private int compareRows(RowView val) {
         int i = 0;
         int result = 0;
-        // Columns are compared in order up to the first difference, so val needs at least count()
-        // columns. An empty row compares equal to any row.
-        while (i < count() && result == 0)
+        // Columns are compared in order up to the first difference; when the shorter row's
+        // columns all compare equal, it sorts first.
+        while (i < count() && i < val.count() && result == 0)
             result = ((Column) getColumn(i)).compareValues((Value) val.getColumn(i++));
+        if (result == 0)
+            result = Integer.compare(count(), val.count());
         // ascending applies to the whole row, on top of each column's own direction.
         return ascending ? result : -result;
     }
@@ -1002,14 +1004,15 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
 
     @Override
     public boolean equals(Object o) {
-        // Rows are equal when every column compares equal in order. o must be a Row, or the cast
-        // throws.
-        return compare((RowView) (Row) o) == 0;
+        // Rows are equal when o is a row whose columns all compare equal in order.
+        return o instanceof Row && compare((RowView) o) == 0;
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Values that compare equal may differ in form (1.5 and 1.50), so only the column count
+        // goes into the hash.
+        return count();
     }
 
     @Override
@@ -1053,6 +1056,10 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         Column column = (Column) ncolumn;
         Check.state(column != null, "Wrong column to append row");
         if (column == null) return -1;
+        // At most one column whose type has the KEY flag is allowed per row.
+        boolean key = ncolumn.getType().hasFlag(ColumnFlag.KEY);
+        if (key && keyColumnIndex >= 0)
+            throw new SessionException(ErrorCode.DUPLICATE_KEY);
         // The column's id is its index in the row, which findColumn and nullMarks rely on.
         column.setId(addColumn(ncolumn));
         if (ncolumn instanceof IndexColumn) {
@@ -1060,12 +1067,8 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
                 indexes = new IndexList(this);
             indexes.add((IndexColumn) ncolumn);
         }
-        // At most one column whose type has the KEY flag is allowed per row.
-        if (ncolumn.getType().hasFlag(ColumnFlag.KEY)) {
-            if (keyColumnIndex >= 0)
-                throw new SessionException(ErrorCode.DUPLICATE_KEY);
+        if (key)
             keyColumnIndex = ncolumn.getId();
-        }
         return ncolumn.getId();
     }
 

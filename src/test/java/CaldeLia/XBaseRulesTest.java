@@ -322,6 +322,9 @@ class XBaseRulesTest
 
 		Row copy = (Row) row.copy();
 		assertTrue(row.equals(copy));
+		assertEquals(row.hashCode(), copy.hashCode());
+		Row empty = Row.create(true, 0, true, null, null);
+		assertFalse(row.equals(null) || row.equals(empty) || empty.equals(row));
 		assertEquals("K-17", copy.getIndexes().iterator().next().getValue());
 		try
 		{
