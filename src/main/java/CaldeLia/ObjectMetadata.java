@@ -48,6 +48,12 @@ public class ObjectMetadata implements Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        // The copy gets holders of its own, so setting its key or value leaves this one alone.
+        ObjectMetadata copy = (ObjectMetadata) super.clone();
+        copy.key = new TextValue();
+        copy.key.set(key.get());
+        copy.value = new TextValue();
+        copy.value.set(value.get());
+        return copy;
     }
 }

@@ -43,7 +43,7 @@ class CodecTest
 	}
 
 	@Test
-	void metadataKeyLosesProviderPrefix()
+	void metadataKeyLosesProviderPrefix() throws Exception
 	{
 		ObjectMetadata metadata = new ObjectMetadata();
 		metadata.setKey("x-amz-meta-color");
@@ -52,6 +52,10 @@ class CodecTest
 		assertEquals("red", metadata.getValue());
 		metadata.setKey("x-goog-meta-size");
 		assertEquals("size", metadata.getKey());
+		ObjectMetadata copy = (ObjectMetadata) metadata.clone();
+		copy.setKey("shape");
+		copy.setValue("blue");
+		assertEquals("size=red", metadata.getKey() + "=" + metadata.getValue());
 	}
 
 	@Test
