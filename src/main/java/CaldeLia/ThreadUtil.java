@@ -30,11 +30,13 @@ class ThreadUtil
 		try
 		{
 			// Returns on notify, timeout, interrupt or spurious wakeup. A timeout of 0 waits until
-			// notified. An interrupt ends the wait without an exception.
+			// notified. An interrupt ends the wait without an exception, and the thread's interrupt
+			// flag is set again for the caller to see.
 			obj.wait(timeout);
 		}
 		catch(InterruptedException e)
 		{
+			Thread.currentThread().interrupt();
 		}
 	}
 

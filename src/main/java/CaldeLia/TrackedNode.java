@@ -12,8 +12,8 @@ abstract class TrackedNode
 
   @Override
   public SizedSequence withLimit(int limit) {
-    // Any positive limit yields null; zero or a negative limit returns this node.
-    return limit > 0 ? null : this;
+    // The node holds one element, so any limit returns this node.
+    return this;
   }
 
   @Override

@@ -107,8 +107,7 @@ class SmallPiecesTest
 		Tracked first = new Tracked(), second = new Tracked();
 		assertEquals((Integer) first.getValue() + 1, second.getValue());
 		assertEquals(1, first.size());
-		assertNull(first.withLimit(5));
-		assertSame(first, first.withLimit(0));
+		assertSame(first, first.withLimit(5));
 		assertFalse(first.isEmpty());
 		first.markDone();
 		assertTrue(first.isEmpty());
