@@ -90,7 +90,7 @@ public abstract class AbstractXmlNode extends ComponentBase
         if (spec.isNamed("XChildCount"))
         {
             if (spec.isGet())
-                return new String(""+getChildCount());
+                return "" + getChildCount();
         } else
         if (spec.isNamed("XChildName"))
         {

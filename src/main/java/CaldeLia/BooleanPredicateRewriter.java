@@ -40,8 +40,7 @@ class BooleanPredicateRewriter
       
       // a plain operand is wrapped in an 'IS PREDICT TRUE' test
       if ( !(operand instanceof Expression) ) {
-        TypedValue typedValue = new TypedValue(DataType.BOOLEAN, "TRUE");
-        return new UnaryExpression(new IsExpression(operand, Operator.IS, "PREDICT TRUE", new ExpressionValue(typedValue)));
+        return new UnaryExpression(new IsExpression(operand, Operator.IS, "PREDICT TRUE", new ExpressionValue(new TypedValue(DataType.BOOLEAN, "TRUE"))));
       }
     }
     else

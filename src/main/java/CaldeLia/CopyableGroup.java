@@ -22,7 +22,7 @@ class CopyableGroup extends ItemGroup
 		{
 			cp.addItem((GroupItem) item.clone());
 		}
-		cp.copySettingsFrom((ItemSource) this);
+		cp.copySettingsFrom(this);
 		return cp;
 	}
 

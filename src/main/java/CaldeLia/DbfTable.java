@@ -247,7 +247,7 @@ class DbfTable extends BaseCursor
         {
             if (scope.includes(Row.Scope.ALL))
             {
-                int recordSize = (int) ((Short)getColumn(recordSizeRef).getValue());
+                int recordSize = (Short) getColumn(recordSizeRef).getValue();
                 // A buffer shorter than the record size is grown to twice that size, and false is
                 // returned.
                 if  (recordSize > getBuffer().length)
@@ -289,7 +289,7 @@ class DbfTable extends BaseCursor
         {
             // This is the same count as in loadHeader, so the columns line up with the descriptors
             // added there.
-            int numRecords = findRecordStart((short) ((Short)getColumn(recordSizeRef).getValue())) / 32 -1;
+            int numRecords = findRecordStart((Short) getColumn(recordSizeRef).getValue()) / 32 -1;
             for (int i = 0; i < numRecords; i ++) {
 
                 FieldDescriptor temp = (FieldDescriptor)getColumn(i + dataStart);
@@ -332,11 +332,11 @@ class DbfTable extends BaseCursor
         }
 
         public int getMemoBlockSize() {
-            return  (int) ((Short)getColumn(memoRef).getValue());
+            return (Short) getColumn(memoRef).getValue();
         }
 
         public int getRecordLength() {
-            return  (int) ((Short)getColumn(recordSizeRef).getValue());
+            return (Short) getColumn(recordSizeRef).getValue();
         }
     }
 }

@@ -9,7 +9,7 @@ public class RandomSource{
     	try {
             // Any failure creating the generator is rethrown as an unchecked exception from the
             // constructor.
-            random = SecurityUtils.createSecureRandom((String) null);
+            random = SecurityUtils.createSecureRandom(null);
         }
         catch (Exception e) {
             throw new RuntimeException("Failed to initialize random number generator.");

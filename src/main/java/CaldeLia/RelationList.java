@@ -24,7 +24,7 @@ class RelationList extends ArrayList<RelationList.RelationLink>
     {
         for (int i = 0; i < size(); i++)
         {
-            RelationLink link = (RelationLink)super.get(i);
+            RelationLink link = super.get(i);
             if (link.getSource() == source && link.getTarget() == target)
                 return;
         }
@@ -62,7 +62,7 @@ class RelationList extends ArrayList<RelationList.RelationLink>
         boolean bTableRelations = false;
         for (int i = 0; i < size(); i++)
         {
-            RelationLink link = (RelationLink)super.get(i);
+            RelationLink link = super.get(i);
             link.setActive(link.getType().isSameType(RelationType.ONE_OR_ZERO_TO_MANY) || link.getType().isSameType(RelationType.ONE_OR_ZERO_TO_ONE_OR_MANY));
             bTableRelations = bTableRelations || link.isActive();
         }
@@ -79,7 +79,7 @@ class RelationList extends ArrayList<RelationList.RelationLink>
 
             for (int i = 0; i < size(); i++)
             {
-                RelationLink link = (RelationLink)super.get(i);
+                RelationLink link = super.get(i);
                 link.setActive(true);
             }
             return true;
@@ -94,7 +94,7 @@ class RelationList extends ArrayList<RelationList.RelationLink>
         // cursors afterwards.
         for (int i = 0; i < size(); i++)
         {
-            RelationLink link = (RelationLink)super.get(i);
+            RelationLink link = super.get(i);
             link.dispose();
         }
         super.clear();
