@@ -26,13 +26,13 @@ class DbfTable extends BaseCursor
     protected Row createDefaultRow()
             throws XBaseException
     {
-        return Row.create(true, 0, false, getFactory(), isHeaderValid());
+        return Row.create(true, 0, false, getFactory(), getNullMarks());
     }
 
     /**
      * Returns null when there is no scratch row.
      */
-    public int[] isHeaderValid()
+    public int[] getNullMarks()
     {
         return getRowScratch() == null ? null : getRowScratch().getNullMarks();
     }
@@ -41,9 +41,9 @@ class DbfTable extends BaseCursor
     protected Row createMainRow()
         throws XBaseException
     {
-        // getHeader() is the DbfTableCursor made by createHeader, so the cast holds.
+        // getHeader() is the DbfTableHeader made by createHeader, so the cast holds.
         Row row = super.createMainRow();
-        ((DbfTableCursor)getHeader()).fillRecords(row);
+        ((DbfTableHeader)getHeader()).fillColumns(row);
         return row;
 
     }
@@ -68,7 +68,7 @@ class DbfTable extends BaseCursor
     protected TableHeader createHeader( int mode, SessionInfo info, BaseCursor parentTable )
         throws XBaseException
     {
-        return new DbfTableCursor(this, StorageOptions.Mode.BUFFERED, 0L, mode, info);
+        return new DbfTableHeader(this, StorageOptions.Mode.BUFFERED, 0L, mode, info);
     }
 
     /**
@@ -93,12 +93,12 @@ class DbfTable extends BaseCursor
         }
     }
 
-    // file offset of the given 1-based memo block
-    private long computeOffset( int aux )
+    // file offset of the given 1-based record
+    private long computeOffset( int record )
     {
-        // The 1L keeps the product in long. Example: block 3, block size 512 and record length
+        // The 1L keeps the product in long. Example: record 3, record length 512 and header length
         // 1000 give 2 * 512 + 1000 = 2024.
-        return ((aux - 1L) * ((DbfTableCursor)this.getHeader()).getMemoBlockSize()) + ((DbfTableCursor)this.getHeader()).getRecordLength();
+        return ((record - 1L) * ((DbfTableHeader)this.getHeader()).getRecordLength()) + ((DbfTableHeader)this.getHeader()).getHeaderLength();
     }
 
     @Override
@@ -112,7 +112,7 @@ class DbfTable extends BaseCursor
     }
 
     // memo file name matching the table's version, or null
-    private String prepareRows() {
+    private String getMemoName() {
         String memoType = null;
         byte id = getHeader().getVersionCode();
         if (id == DbfVersion.FOXPRO.getCode() || id == DbfVersion.FOXPRO_2.getCode() || id == DbfVersion.VISUAL_FOXPRO.getCode())
@@ -142,7 +142,7 @@ class DbfTable extends BaseCursor
 
     public void verifyRow() throws XBaseException
     {
-        String memoName = prepareRows();
+        String memoName = getMemoName();
         if (memoName == null)
             return;
 
@@ -186,12 +186,12 @@ class DbfTable extends BaseCursor
         super.disableRelations();
     }
 
-    class DbfTableCursor extends RecordHeader
+    class DbfTableHeader extends RecordHeader
     {
-        private int recordSizeRef, memoRef;
+        private int headerLengthRef, recordLengthRef;
         private int dataStart;
 
-        public DbfTableCursor( BaseCursor owner, StorageOptions.Mode mode, long id, int reserved, SessionInfo info )
+        public DbfTableHeader( BaseCursor owner, StorageOptions.Mode mode, long id, int reserved, SessionInfo info )
             throws XBaseException
         {
             super(owner, mode, id, DbfVersion.GENERIC, reserved, info);
@@ -200,7 +200,7 @@ class DbfTable extends BaseCursor
         /**
          * Scans back from size - 1 for the CR byte and returns -1 when none is found.
          */
-        private int findRecordStart( int size )
+        private int findTerminator( int size )
         {
             int idx = size - 1;
             byte[] mem = getBuffer();
@@ -225,10 +225,10 @@ class DbfTable extends BaseCursor
             addColumn(new ByteColumn((byte) 0));
             addColumn(new ByteColumn((byte) 0));
             super.defineColumns();
-            // The order of the addColumn calls fixes each column's index. recordSizeRef and
-            // memoRef keep the indexes of these two.
-            recordSizeRef = addColumn(new ShortColumn((short) 0));
-            memoRef       = addColumn(new ShortColumn((short) 0));
+            // The order of the addColumn calls fixes each column's index. headerLengthRef and
+            // recordLengthRef keep the indexes of these two.
+            headerLengthRef = addColumn(new ShortColumn((short) 0));
+            recordLengthRef = addColumn(new ShortColumn((short) 0));
             addColumn(new ShortColumn((short) 0));
             addColumn(new ByteColumn((byte) 0));
             addColumn(new ByteColumn((byte) 0));
@@ -247,22 +247,22 @@ class DbfTable extends BaseCursor
         {
             if (scope.includes(Row.Scope.ALL))
             {
-                int recordSize = (Short) getColumn(recordSizeRef).getValue();
-                // A buffer shorter than the record size is grown to twice that size, and false is
+                int headerLength = (Short) getColumn(headerLengthRef).getValue();
+                // A buffer shorter than the header length is grown to twice that size, and false is
                 // returned.
-                if  (recordSize > getBuffer().length)
+                if  (headerLength > getBuffer().length)
                 {
-                    setBufferLength(2 * recordSize);
+                    setBufferLength(2 * headerLength);
                     return false;
                 }
 
-                int start = findRecordStart(recordSize);
+                int terminator = findTerminator(headerLength);
                 // First pass only: adds one descriptor per 32 bytes before the CR, less one for
                 // the fixed part. Example: CR at 161 gives 161 / 32 - 1 = 4 fields. Later passes
                 // find more columns than dataStart and skip this.
                 if (count() == dataStart)
                 {
-                    int max = start / 32 - 1;
+                    int max = terminator / 32 - 1;
                     for (int i = 0; i < max; i++)
                         addColumn(new FieldDescriptor(getVersion(), false));
                     setPosition(0L);
@@ -272,7 +272,7 @@ class DbfTable extends BaseCursor
                 // The size is rounded up to a multiple of row, and row 0 would divide by zero.
                 // Example: size 1000 and row 512 give 1000 + 24 = 1024.
                 Assertions.check(row != 0, "XBase core: wrong page size");
-                return super.loadHeader(recordSize + (row - recordSize % row) % row, scope);
+                return super.loadHeader(headerLength + (row - headerLength % row) % row, scope);
             }
             return true;
         }
@@ -284,59 +284,59 @@ class DbfTable extends BaseCursor
             super.afterOpen();
         }
 
-        public void fillRecords( Row row )
+        public void fillColumns( Row row )
             throws XBaseException
         {
             // This is the same count as in loadHeader, so the columns line up with the descriptors
             // added there.
-            int numRecords = findRecordStart((Short) getColumn(recordSizeRef).getValue()) / 32 -1;
-            for (int i = 0; i < numRecords; i ++) {
+            int fieldCount = findTerminator((Short) getColumn(headerLengthRef).getValue()) / 32 -1;
+            for (int i = 0; i < fieldCount; i ++) {
 
-                FieldDescriptor temp = (FieldDescriptor)getColumn(i + dataStart);
+                FieldDescriptor descriptor = (FieldDescriptor)getColumn(i + dataStart);
                 Row.Column column;
 
                 // Each descriptor becomes a typed column named after its field. Types not listed fall
                 // back to a RawColumn of the descriptor's length.
-                if (temp.getType().is(FieldType.DATE)) {
+                if (descriptor.getType().is(FieldType.DATE)) {
                     column = new DateColumn();
-                } else if (temp.getType().is(FieldType.DATETIME)) {
+                } else if (descriptor.getType().is(FieldType.DATETIME)) {
                     column = new DateTimeColumn();
-                } else if (temp.getType().is(FieldType.NUMERIC)) {
-                    column = new NumericColumn(temp.getLength(), temp.getDecimals());
-                } else if (temp.getType().is(FieldType.DOUBLE)) {
+                } else if (descriptor.getType().is(FieldType.NUMERIC)) {
+                    column = new NumericColumn(descriptor.getLength(), descriptor.getDecimals());
+                } else if (descriptor.getType().is(FieldType.DOUBLE)) {
                     column = new DoubleColumn();
-                } else if (temp.getType().is(FieldType.CHARACTER)) {
-                    column = new CharacterColumn(temp.getLength());
-                } else if (temp.getType().is(FieldType.LOGICAL)) {
+                } else if (descriptor.getType().is(FieldType.CHARACTER)) {
+                    column = new CharacterColumn(descriptor.getLength());
+                } else if (descriptor.getType().is(FieldType.LOGICAL)) {
                     column = new LogicalColumn();
                 }
-                else if (temp.getType().is(FieldType.MEMO)) {
-                    column = new MemoColumn(temp.getLength(), getVersion(), FieldType.MEMO);
+                else if (descriptor.getType().is(FieldType.MEMO)) {
+                    column = new MemoColumn(descriptor.getLength(), getVersion(), FieldType.MEMO);
                 }
-                else if (temp.getType().is(FieldType.GENERAL)) {
-                    column = new MemoColumn(temp.getLength(), getVersion(), FieldType.GENERAL);
+                else if (descriptor.getType().is(FieldType.GENERAL)) {
+                    column = new MemoColumn(descriptor.getLength(), getVersion(), FieldType.GENERAL);
                 }
-                else if (temp.getType().is(FieldType.INTEGER)) {
+                else if (descriptor.getType().is(FieldType.INTEGER)) {
                     column = new IntegerColumn();
                 }
-                else if (temp.getType().is(FieldType.CURRENCY)) {
+                else if (descriptor.getType().is(FieldType.CURRENCY)) {
                     column = new CurrencyColumn();}
-                else column = new RawColumn(null, temp.getLength(), 0, getVersion(), true);
-                column.setInfo(temp.getName(), false, true, false, false);
+                else column = new RawColumn(null, descriptor.getLength(), 0, getVersion(), true);
+                column.setInfo(descriptor.getName(), false, true, false, false);
                 row.appendColumn(column);
             }
 
-            // The row buffer is sized to one memo block.
-            row.setBufferLength(getMemoBlockSize());
+            // The row buffer is sized to one record.
+            row.setBufferLength(getRecordLength());
 
-        }
-
-        public int getMemoBlockSize() {
-            return (Short) getColumn(memoRef).getValue();
         }
 
         public int getRecordLength() {
-            return (Short) getColumn(recordSizeRef).getValue();
+            return (Short) getColumn(recordLengthRef).getValue();
+        }
+
+        public int getHeaderLength() {
+            return (Short) getColumn(headerLengthRef).getValue();
         }
     }
 }
