@@ -62,8 +62,8 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 	private TableHeader header = null;
 	private Row row = null;
 	private Row rowCopy = null;
-	private Row rowBackup = null;
-	private Row rowScratch = null;
+	private Row lowRow = null;
+	private Row highRow = null;
 	private Row rowAux = null;
 	private boolean hasInsert = false;
 	private boolean hasUpdate = false;
@@ -118,10 +118,10 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 	private RowLockManager rowLocks = null;
 
 	// Set when the last range filter was added with a negative index
-	private boolean wasMoved = false;
+	private boolean rangeRefused = false;
 
 	// Set when the last order filter was added with a negative index
-	private boolean wasDeleted = false;
+	private boolean orderRefused = false;
 
 	// List of relations ( one to many)
 	private RelationList relations = new RelationList();
@@ -251,17 +251,17 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 		return row;
 	}
 
-	public Row getRowCopy()
+	public Row getLowRow()
 	{
-		return rowBackup;
+		return lowRow;
 	}
 
-	public Row getRowBackup()
+	public Row getHighRow()
 	{
-		return rowScratch;
+		return highRow;
 	}
 
-	public Row getRowScratch()
+	public Row getRowAux()
 	{
 		return rowAux;
 	}
@@ -598,14 +598,14 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 			{
 				int index = this.rangeFilters.add(filter);
 				// This flag reflects only the most recent range filter added.
-				wasMoved = index < 0;
+				rangeRefused = index < 0;
 			}
 			else
 			{
 				if (filterType.is(Filter.Kind.ORDER))
 				{
 					int index = this.orderFilters.add(filter);
-					wasDeleted = (index < 0);
+					orderRefused = (index < 0);
 				}
 				else
 				{
@@ -769,18 +769,18 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 	protected void initialize(int capacity, SessionInfo baseSchema) throws SessionException
 	{
 		// save off the name
-		String _FullName = getFullName();
-		String _Table = this.tableName;
+		String fullName = getFullName();
+		String table = this.tableName;
 
 		// The full name is cleared and set again with tableName null in between. setTableName then
 		// sanitizes and validates the kept name.
 		setFullName(null);
 
 		this.tableName = null;
-		setFullName(_FullName);
+		setFullName(fullName);
 
 		// restore the name
-		setTableName(_Table);
+		setTableName(table);
 
 		// A null header is treated as fatal by the assertion below.
 		header = this.createHeader(capacity, baseSchema, parent);
@@ -804,21 +804,20 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 		return ((Row)getRow().copy());
 	}
 
-	protected Row createRowBackup() throws SessionException
+	protected Row createLowRow() throws SessionException
 	{
 		return ((Row)getRow().copy());
 	}
 
-	protected Row createRowScratch() throws SessionException
+	protected Row createHighRow() throws SessionException
 	{
 		return ((Row)getRow().copy());
 	}
 
 	protected Row createRowAux() throws SessionException
 	{
-		// getRowCopy returns rowBackup, so this copy must be created after rowBackup in
-		// allocateRows.
-		return ((Row)getRowCopy().copy());
+		// This copy is taken from lowRow, so it must be created after lowRow in allocateRows.
+		return ((Row)getLowRow().copy());
 	}
 
 	// Allocates main 5 rows
@@ -827,8 +826,8 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 		// The copies below are taken from the main row, so it must be created first.
 		row = createMainRow();
 		rowCopy = createRowCopy();
-		rowBackup = createRowBackup();
-		rowScratch = createRowScratch();
+		lowRow = createLowRow();
+		highRow = createHighRow();
 		rowAux = createRowAux();
 	}
 
@@ -844,12 +843,12 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 		if (rowCopy != null)
 			rowCopy.dispose();
 		rowCopy = null;
-		if (rowBackup != null)
-			rowBackup.dispose();
-		rowBackup = null;
-		if (rowScratch != null)
-			rowScratch.dispose();
-		rowScratch = null;
+		if (lowRow != null)
+			lowRow.dispose();
+		lowRow = null;
+		if (highRow != null)
+			highRow.dispose();
+		highRow = null;
 	}
 
 	protected void onInit()
@@ -973,7 +972,7 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 	protected void onRowChanged() throws SessionException
 	{
 		// copyRowState sets pendingCount to 0, so after this call the count is always 1.
-		assignRow(this.getRowCopy());
+		assignRow(this.getLowRow());
 
 		// change pending count
 		pendingCount++;
@@ -1105,8 +1104,8 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 
 	protected void resetScope(Scope scope) throws SessionException
 	{
-		getRowCopy().resetLow();
-		getRowBackup().resetHigh();
+		getLowRow().resetLow();
+		getHighRow().resetHigh();
 	}
 
 	// / Scope callback notifies that scope is ready to use.
@@ -1155,13 +1154,13 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 			rowCopy.dispose();
 		rowCopy = null;
 
-		if (rowBackup != null)
-			rowBackup.dispose();
-		rowBackup = null;
+		if (lowRow != null)
+			lowRow.dispose();
+		lowRow = null;
 
-		if (rowScratch != null)
-			rowScratch.dispose();
-		rowScratch = null;
+		if (highRow != null)
+			highRow.dispose();
+		highRow = null;
 
 		if (rowAux != null)
 			rowAux.dispose();

@@ -30,11 +30,11 @@ class DbfTable extends BaseCursor
     }
 
     /**
-     * Returns null when there is no scratch row.
+     * Returns null when there is no aux row.
      */
     public int[] getNullMarks()
     {
-        return getRowScratch() == null ? null : getRowScratch().getNullMarks();
+        return getRowAux() == null ? null : getRowAux().getNullMarks();
     }
 
     @Override
@@ -53,8 +53,8 @@ class DbfTable extends BaseCursor
         throws XBaseException
     {
         super.resetScope(scope);
-        // The backup length is one more than the header's row count.
-        getRowBackup().setLength(getHeader().getRowCount() + 1);
+        // The high row's length is one more than the header's row count.
+        getHighRow().setLength(getHeader().getRowCount() + 1);
     }
 
     @Override
@@ -72,19 +72,19 @@ class DbfTable extends BaseCursor
     }
 
     /**
-     * A row strictly between the copy and the backup is moved to the offset for its length before
+     * A row strictly between the low and the high row is moved to the offset for its length before
      * being applied. On any XBaseException both flags are set before the exception is rethrown.
      */
     @Override
     protected void onWrite() throws XBaseException {
         try {
             Row row = getRow();
-            if ((row.compare((RowComparable) getRowCopy()) > 0) && (row.compare((RowComparable) getRowBackup()) < 0)) {
+            if ((row.compare((RowComparable) getLowRow()) > 0) && (row.compare((RowComparable) getHighRow()) < 0)) {
                 row.setPosition(computeOffset(row.getLength()));
                 applyRow(row);
             }
-            setInserting(getRow().compare((RowComparable) getRowCopy()) <= 0);
-            setUpdating(getRow().compare((RowComparable) getRowBackup()) >= 0);
+            setInserting(getRow().compare((RowComparable) getLowRow()) <= 0);
+            setUpdating(getRow().compare((RowComparable) getHighRow()) >= 0);
         }
         catch (XBaseException e) {
             setInserting(true);
