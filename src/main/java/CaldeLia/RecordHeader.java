@@ -60,7 +60,7 @@ abstract class RecordHeader extends Row implements TableHeader
 	{
 		try
 		{
-			writeBuffer(owner.getStorage().read(getVersion(), key, getBuffer(), getBuffer().length, true));
+			readBuffer(owner.getStorage().read(getVersion(), key, getBuffer(), getBuffer().length, true));
 		}
 		catch (java.io.IOException e)
 		{

@@ -128,18 +128,17 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         }
 
         public void setInfo(final String name, final boolean nullable, final boolean unique,
-                     final boolean placeholder, final boolean index) {
+                     final boolean indexed, final boolean ordered) {
             // Only the first call creates ColumnInfo; later calls overwrite its fields in place.
-            // The placeholder flag goes to indexed and the index flag to ordered, the same mapping
-            // the ColumnInfo constructor uses, and isKey() reads indexed.
+            // isKey() reads indexed.
             if (info == null) {
-                info = new ColumnInfo(name, nullable, unique, placeholder, index);
+                info = new ColumnInfo(name, nullable, unique, indexed, ordered);
             }
             else {
                 info.nullable = nullable;
                 info.unique = unique;
-                info.ordered = index;
-                info.indexed = placeholder;
+                info.ordered = ordered;
+                info.indexed = indexed;
                 info.name = name;
             }
         }
@@ -161,12 +160,12 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
             public int width = 0;
 
 
-            public ColumnInfo(String name, boolean nullable, boolean unique, boolean placeholder, boolean index) {
+            public ColumnInfo(String name, boolean nullable, boolean unique, boolean indexed, boolean ordered) {
                 this.name = name;
                 this.nullable = nullable;
                 this.unique = unique;
-                this.indexed = placeholder;
-                this.ordered = index;
+                this.indexed = indexed;
+                this.ordered = ordered;
             }
 
         }
@@ -234,7 +233,7 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         protected abstract Column newInstance(boolean nullify)
                 throws SessionException;  // factory method
 
-        public abstract int read(int currentVersion, byte[] buffer, int offset, Column val) throws SessionException;
+        public abstract int read(int end, byte[] buffer, int offset, Column val) throws SessionException;
 
         public int writeTo(final byte[] buffer, int offset, final Column val) {
             return 0;
@@ -361,8 +360,7 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         }
 
         public boolean isKey() {
-            // Without info a column is never a key. indexed comes from setInfo's placeholder
-            // argument.
+            // Without info a column is never a key. indexed comes from setInfo.
             return info == null ? false : info.indexed;
         }
 
@@ -435,7 +433,7 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
     public interface HeaderStorage extends SettingsMap {
         public int computeLength(int count, HeaderStorage type);
 
-        public int readFrom(int version, byte[] buffer, int offset, HeaderStorage type)
+        public int readFrom(int end, byte[] buffer, int offset, HeaderStorage type)
                 throws SessionException;
 
         public int getCount();
@@ -489,7 +487,7 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         }
 
         @Override
-        public int read(int i,
+        public int read(int end,
                         byte[] bytes,
                         int offset,
                         Column currentValue
@@ -498,7 +496,7 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
             // ends the record at 40.
             int recordEnd = readInt(bytes, offset) + offset;
             offset += headerLength();
-            int nextOffset = header.read(i, bytes, offset,
+            int nextOffset = header.read(end, bytes, offset,
                     (currentValue == null) ? null : ((RowHeader) currentValue).header);
             // A zero byte means a timestamp follows. The marker is not skipped; it is the first of
             // the 8 bytes read as the long. Any other byte means unset, and only that byte is
@@ -513,7 +511,7 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
             }
             // The span must end within the record. The caller continues at recordEnd, so any
             // trailing bytes are skipped.
-            Check.state(super.read(i, bytes, nextOffset, currentValue) <= recordEnd,
+            Check.state(super.read(end, bytes, nextOffset, currentValue) <= recordEnd,
                     "XBase core: wrong row data offset ");
             return recordEnd;
         }
@@ -567,12 +565,12 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         }
 
         @Override
-        public int readFrom(int version,
+        public int readFrom(int end,
                             byte[] buffer,
                             int offset,
                             HeaderStorage current)
                 throws SessionException {
-            return read(version, buffer, offset, (Column) current);
+            return read(end, buffer, offset, (Column) current);
         }
 
         @Override
@@ -772,28 +770,28 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         return count() - 1;
     }
 
-    private void writeHeader(int version) throws SessionException {
-        if (version < 0)
+    private void readHeader(int end) throws SessionException {
+        if (end < 0)
             throw new SessionException(ErrorCode.OUT_OF_RANGE);
         // The header is decoded from the start of the row buffer through storage.readFrom.
-        writeStorage(version, buffer, 0, true, null);
+        readStorage(end, buffer, 0, true, null);
     }
 
-    private int writeStorage(int version,
-                             byte[] buffer,
-                             int offset,
-                             boolean nested,
-                             Row matcher)
+    private int readStorage(int end,
+                            byte[] buffer,
+                            int offset,
+                            boolean nested,
+                            Row matcher)
             throws SessionException {
-        return storage.readFrom(version,
+        return storage.readFrom(end,
                 buffer, offset,
                 matcher == null ? null : matcher.storage);
     }
 
-    private int writeColumns(int version,
-                             byte[] buffer,
-                             int offset,
-                             Row matcher)
+    private int readEncryptedColumns(int end,
+                                     byte[] buffer,
+                                     int offset,
+                                     Row matcher)
             throws SessionException {
         // Key columns pass through the cipher in whole blocks, and padding counts
         // already-transformed bytes past the current column for later key columns to use. With
@@ -837,11 +835,10 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
                     offset += padding;
                     padding = 0;
                 }
-                // The version argument acts as the readable end here: a column starting beyond it
-                // is OUT_OF_RANGE.
-                if (version < offset)
+                // A column starting beyond the readable end is OUT_OF_RANGE.
+                if (end < offset)
                     throw new SessionException(ErrorCode.OUT_OF_RANGE);
-                offset = column.read(version, buffer, offset, match);
+                offset = column.read(end, buffer, offset, match);
             } finally {
                 // This also runs for skipped columns and on failure, so no column stays marked as
                 // set after a read.
@@ -864,18 +861,18 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         buffer = new byte[i];
     }
 
-    protected int writeRow(int i, byte[] buf, int offset, Row refer)
+    protected int readRowData(int end, byte[] buf, int offset, Row refer)
             throws SessionException {
-        if (i < offset)
+        if (end < offset)
             throw new SessionException(ErrorCode.OUT_OF_RANGE);
         // The header is decoded first, and the offset it returns is where the column data begins.
-        return writeColumnData(i, buf,
-                writeStorage(i, buf, offset, false, refer), refer);
+        return readColumnData(end, buf,
+                readStorage(end, buf, offset, false, refer), refer);
 
     }
 
-    protected int writeBuffer(int i) throws SessionException {
-        return writeRow(i, buffer, 0, null);
+    protected int readBuffer(int end) throws SessionException {
+        return readRowData(end, buffer, 0, null);
     }
 
     public void copyFrom(Row row) throws SessionException {
@@ -923,24 +920,24 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
     /**
      * reads the column data, through the cipher when one is set
      */
-    protected int writeColumnData(int version,
-                                  byte[] buffer,
-                                  int offset,
-                                  Row matcher)
+    protected int readColumnData(int end,
+                                 byte[] buffer,
+                                 int offset,
+                                 Row matcher)
             throws SessionException {
         // Without a cipher, columns lie back to back with no padding. Skipped columns occupy no
         // bytes, as in columnsSize.
         if (cipher != null)
-            return writeColumns(version, buffer, offset, matcher);
+            return readEncryptedColumns(end, buffer, offset, matcher);
         Iterator iterator = this.iterator();
         while (iterator.hasNext()) {
             Column column = (Column) iterator.next();
             try {
                 if (isSkipped(column))
                     continue;
-                if (version < offset)
+                if (end < offset)
                     throw new SessionException(ErrorCode.OUT_OF_RANGE);
-                offset = column.read(version, buffer,
+                offset = column.read(end, buffer,
                         offset, findColumn(matcher, column.getId()));
             } finally {
                 column.setValueSet(false);
@@ -963,14 +960,14 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
             );
             // HEAD reads only the header length for the current column count. Any other scope
             // reads bufferLength bytes, decodes the whole row, then refreshes the indexes.
-            int firstA = mode.includes(Scope.HEAD) ? storage.computeLength(count(), null) : bufferLength;
-            int firstB = current.getStorage().read(
-                    current.getVersion(), getPosition(), getBuffer(), firstA, header);
+            int length = mode.includes(Scope.HEAD) ? storage.computeLength(count(), null) : bufferLength;
+            int end = current.getStorage().read(
+                    current.getVersion(), getPosition(), getBuffer(), length, header);
             if (header) {
-                writeHeader(firstB);
+                readHeader(end);
             }
             else {
-                writeBuffer(firstB);
+                readBuffer(end);
                 readIndexes(current);
             }
         }
