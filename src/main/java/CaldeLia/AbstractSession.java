@@ -15,12 +15,12 @@ abstract class AbstractSession extends HashMap<Long, SessionHandle> implements S
    * Instances are numbered in creation order, starting at 1.
    */
   private int instanceId = ++instanceCount;
-  private SessionSettings session;
+  private SessionSettings settings;
 
   protected AbstractSession( String version, boolean legacyStatus )
     throws SessionException
   {
-    session = new SessionSettings( version, legacyStatus );
+    settings = new SessionSettings( version, legacyStatus );
   }
 
   /**
@@ -32,7 +32,7 @@ abstract class AbstractSession extends HashMap<Long, SessionHandle> implements S
   public SessionInfo getSessionInfo()
     throws SessionException
   {
-    return ( SessionInfo ) session.getSetting( SettingKey.SESSION_INFO );
+    return ( SessionInfo ) settings.getSetting( SettingKey.SESSION_INFO );
   }
 
   /**
@@ -44,19 +44,19 @@ abstract class AbstractSession extends HashMap<Long, SessionHandle> implements S
   @Override
   public int getVersion() throws SessionException
   {
-    return ( (Integer) session.getSetting( SettingKey.VERSION ) ).intValue();
+    return ( (Integer) settings.getSetting( SettingKey.VERSION ) ).intValue();
   }
 
   /**
-   * Can run more than once, since after the first call session is null and later calls do nothing.
+   * Can run more than once, since after the first call settings is null and later calls do nothing.
    * Both close and finalize come here.
    */
   protected void release()
   {
     // release the environment resources
-    if ( session != null )
-      session.close();
-    session = null;
+    if ( settings != null )
+      settings.close();
+    settings = null;
   }
 
   @Override

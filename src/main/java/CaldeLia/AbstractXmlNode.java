@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public abstract class AbstractXmlNode extends ComponentBase
 {
-    private TextBuffer changeTracker = new TextBuffer();
+    private TextBuffer scratch = new TextBuffer();
 
     protected XmlDocument configOptions;
     protected XmlDocument xmlDocument;
@@ -29,7 +29,7 @@ public abstract class AbstractXmlNode extends ComponentBase
     {
         resetConfig();
         applyOptions();
-        changeTracker.clear();
+        scratch.clear();
     }
 
     public Vector getChildren()
@@ -154,12 +154,12 @@ public abstract class AbstractXmlNode extends ComponentBase
      * leaves an empty document.
      */
     @Override
-    protected void loadInput( TextBuffer schema )
+    protected void loadInput( TextBuffer input )
     {
         applyOptions();
-        if (schema.length() == 0)
+        if (input.length() == 0)
             return;
-        xmlDocument.setInput(schema.getValue());
+        xmlDocument.setInput(input.getValue());
         xmlDocument.parse();
     }
 
@@ -196,14 +196,14 @@ public abstract class AbstractXmlNode extends ComponentBase
      */
     int readInt()
     {
-        changeTracker.set(getText());
-        return changeTracker.toInt();
+        scratch.set(getText());
+        return scratch.toInt();
     }
 
     long readLong()
     {
-        changeTracker.set(getText());
-        return changeTracker.toLong();
+        scratch.set(getText());
+        return scratch.toLong();
     }
 
     void addIndexedPath( String base, int idx )

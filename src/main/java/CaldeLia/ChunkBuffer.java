@@ -36,10 +36,10 @@ class ChunkBuffer
 			// A partly read chunk stays at the head with its start moved forward.
 			if (current.start != current.data.length)
 				break;
-			NodeList.Node next = node;
+			NodeList.Node consumed = node;
 			node = node.next;
 			// remove the node
-			buffer.remove(next);
+			buffer.remove(consumed);
 		}
 
 		size -= output.length();
@@ -49,15 +49,15 @@ class ChunkBuffer
 			return output.toArray();
 	}
 
-	public void write(byte[] data, int dataOffset, int processed)
+	public void write(byte[] data, int dataOffset, int length)
 	{
 		Chunk chunk = new Chunk();
-		chunk.data = new byte[processed];
+		chunk.data = new byte[length];
 		// The bytes are copied, so the caller may reuse its array.
-		System.arraycopy(data, dataOffset, chunk.data, 0, processed);
+		System.arraycopy(data, dataOffset, chunk.data, 0, length);
 		// add the node
 		buffer.add(chunk);
-		size += processed;
+		size += length;
 	}
 
 	class Chunk

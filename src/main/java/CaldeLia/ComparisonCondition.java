@@ -36,16 +36,16 @@ final class ComparisonCondition extends Condition
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext srb, final RuntimeContext runtimeContext) throws Exception
+	public Object evaluate(EvaluationContext context, final RuntimeContext runtimeContext) throws Exception
 	{
-		final Object lhs = left.evaluate(srb, runtimeContext);
+		final Object lhs = left.evaluate(context, runtimeContext);
 		// IN returns true at the first equal value and evaluates no later values, and an empty
 		// list gives false. NOT_IN mirrors this, returning true for an empty list.
 		if (operator == Operator.IN)
 		{
 			for (int i = 0; i < values.size(); i++)
 			{
-				if (srb.getComparator().compare(lhs, values.get(i).evaluate(srb, runtimeContext), Operator.EQUAL))
+				if (context.getComparator().compare(lhs, values.get(i).evaluate(context, runtimeContext), Operator.EQUAL))
 				{
 					return true;
 				}
@@ -56,7 +56,7 @@ final class ComparisonCondition extends Condition
 		{
 			for (int i = 0; i < values.size(); i++)
 			{
-				if (srb.getComparator().compare(lhs, values.get(i).evaluate(srb, runtimeContext), Operator.EQUAL))
+				if (context.getComparator().compare(lhs, values.get(i).evaluate(context, runtimeContext), Operator.EQUAL))
 				{
 					return false;
 				}
@@ -65,13 +65,13 @@ final class ComparisonCondition extends Condition
 		}
 		else
 		{
-			final Object rhs = right.evaluate(srb, runtimeContext);
-			return srb.getComparator().compare(lhs, rhs, operator);
+			final Object rhs = right.evaluate(context, runtimeContext);
+			return context.getComparator().compare(lhs, rhs, operator);
 		}
 	}
 	
 	@Override
-	public ColumnSet getColumns(final EvaluationContext srb) throws Exception
+	public ColumnSet getColumns(final EvaluationContext context) throws Exception
 	{
 		// No columns are reported, whatever the operands are.
 		return ColumnSet.EMPTY;

@@ -163,14 +163,14 @@ class RelationList extends ArrayList<RelationList.RelationLink>
             return !active || from.processRelation(this);
         }
 
-        public boolean fireForward( boolean bPosChanged )
+        public boolean fireForward( boolean readOnly )
         {
-            return !active || getTarget().onRelationEnter(this, bPosChanged);
+            return !active || getTarget().onRelationEnter(this, readOnly);
         }
 
-        public boolean fireBackward( boolean bPosChanged )
+        public boolean fireBackward( boolean readOnly )
         {
-            return !active || getTarget().onRelationExit(this, bPosChanged);
+            return !active || getTarget().onRelationExit(this, readOnly);
         }
 
         @Override

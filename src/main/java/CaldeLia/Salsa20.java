@@ -110,8 +110,8 @@ public class Salsa20
             long blockCounter, int variant) throws CipherException
     {
         // variant 1 selects XSalsa20
-        boolean x = variant == 1;
-        if (x == false)
+        boolean xsalsa = variant == 1;
+        if (xsalsa == false)
         {
             if ((keyBytes.length != 32) && (keyBytes.length != 16))
             {
@@ -123,21 +123,21 @@ public class Salsa20
             throw new CipherException("xsalsa20 requires a 256 bit key");
         }
 
-        if (x == false && ivBytes.length != 8)
+        if (xsalsa == false && ivBytes.length != 8)
         {
             throw new CipherException("salsa20 requires exactly 64 bit iv");
         }
-        else if (x && ivBytes.length != 24)
+        else if (xsalsa && ivBytes.length != 24)
         {
             throw new CipherException("xsalsa20 requires exactly 192 bit iv");
         }
 
-        boolean tooShort = keyBytes.length == 16;
+        boolean shortKey = keyBytes.length == 16;
 
         // "expand 32-byte k" or "expand 16-byte k" in ASCII
         for (int i = 0; i < 4; ++i)
         {
-            state[i * 5] = ((tooShort) ? TAU : SIGMA)[i];
+            state[i * 5] = ((shortKey) ? TAU : SIGMA)[i];
         }
 
         state[1] = readLittleEndian(keyBytes, 0);
@@ -146,7 +146,7 @@ public class Salsa20
         state[4] = readLittleEndian(keyBytes, 12);
 
         // a 128 bit key is used twice
-        int off = (tooShort) ? 0 : 16;
+        int off = (shortKey) ? 0 : 16;
 
         state[11] = readLittleEndian(keyBytes, 0 + off);
         state[12] = readLittleEndian(keyBytes, 4 + off);
@@ -159,7 +159,7 @@ public class Salsa20
         state[8] = (int) blockCounter;
         state[9] = (int) (blockCounter >>> 32);
 
-        if (x == false)
+        if (xsalsa == false)
         {
             return;
         }

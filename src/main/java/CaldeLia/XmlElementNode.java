@@ -5,7 +5,7 @@ import java.util.Enumeration;
 public class XmlElementNode
     implements Executable
 {
-    static final ElementName DEFAULT_LINK =
+    static final ElementName DEFAULT =
             new ElementName("default", "rsb:default", "api:default", "arc:default");
 
     private String name = null;
@@ -18,7 +18,7 @@ public class XmlElementNode
         throws ScriptParseException
     {
         this.node = node;
-        name = DEFAULT_LINK.resolve(node);
+        name = DEFAULT.resolve(node);
         ParentCheck.verify(this.node.getParent());
         if (!ElementKinds.CONTAINERS.contains(this.node.getParent().getKind()))
             throw new ScriptParseException(getName(), getName() + " cannot be a child of " + this.node.getParent().getName() + ".", this.node);
