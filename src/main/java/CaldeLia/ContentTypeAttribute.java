@@ -2,7 +2,7 @@ package CaldeLia;
 
 class ContentTypeAttribute extends Asn1Element
 {
-	ObjectIdentifierElement algorithm = new ObjectIdentifierElement();
+	ObjectIdentifierElement identifier = new ObjectIdentifierElement();
 	ElementSet values = new ElementSet(160);
 
 	public ContentTypeAttribute()
@@ -17,7 +17,7 @@ class ContentTypeAttribute extends Asn1Element
 		Asn1Writer seq = new Asn1Writer();
 		// The identifier is written before the value set, inside a nested writer that gets the
 		// tag.
-		algorithm.encode(seq);
+		identifier.encode(seq);
 		values.encode(seq);
 		seq.setTag(tag);
 		bs.write(seq.toByteArray());
@@ -26,19 +26,19 @@ class ContentTypeAttribute extends Asn1Element
 	@Override
 	protected int decodeBody( byte[] buf, int ptr)
 	{
-		ptr = this.algorithm.decode(buf, ptr);
-		if (!this.algorithm.decoded)
+		ptr = this.identifier.decode(buf, ptr);
+		if (!this.identifier.decoded)
 			return ptr;
 		Object item = null;
 		// The identifier chooses which element type decodes the value set. Decoding stops early
 		// when a part fails.
-		if (this.algorithm.value.equals("1.3.6.1.4.1.311.20.2.3"))
+		if (this.identifier.value.equals("1.3.6.1.4.1.311.20.2.3"))
 		{
 			ptr = this.values.decode(buf, ptr, new TextValue());
 			if (!this.values.decoded)
 				return ptr;
 		}
-		else if (this.algorithm.value.equals("1.3.6.1.4.1.311.25.1"))
+		else if (this.identifier.value.equals("1.3.6.1.4.1.311.25.1"))
 		{
 			ptr = this.values.decode(buf, ptr, new ReplicationValue());
 			if (!this.values.decoded)
@@ -47,7 +47,7 @@ class ContentTypeAttribute extends Asn1Element
 		else
 		{
 			throw new Asn1Exception(224,
-			"Unrecognized Content-Type object identifier " + this.algorithm.value);
+			"Unrecognized Content-Type object identifier " + this.identifier.value);
 		}
 
 		return this.finishDecode(buf, ptr);

@@ -121,7 +121,7 @@ class CodecTest
 	static byte[] encode(String oid, Asn1Element value)
 	{
 		ContentTypeAttribute attribute = new ContentTypeAttribute();
-		attribute.algorithm.value = oid;
+		attribute.identifier.value = oid;
 		attribute.values.items.add(value);
 		Asn1Writer writer = new Asn1Writer();
 		attribute.encode(writer);
@@ -138,7 +138,7 @@ class CodecTest
 		ContentTypeAttribute attribute = new ContentTypeAttribute();
 		assertEquals(der.length, attribute.decode(der, 0));
 		assertTrue(attribute.decoded);
-		assertEquals("1.3.6.1.4.1.311.20.2.3", attribute.algorithm.value);
+		assertEquals("1.3.6.1.4.1.311.20.2.3", attribute.identifier.value);
 		assertEquals("u@x", ((TextValue)attribute.values.items.get(0)).get());
 	}
 
