@@ -766,7 +766,7 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 	}
 
 	// / Initializes default schema and the table
-	protected void initialize(int capacity, SessionInfo baseSchema) throws SessionException
+	protected void initialize(int mode, SessionInfo baseSchema) throws SessionException
 	{
 		// save off the name
 		String fullName = getFullName();
@@ -783,7 +783,7 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 		setTableName(table);
 
 		// A null header is treated as fatal by the assertion below.
-		header = this.createHeader(capacity, baseSchema, parent);
+		header = this.createHeader(mode, baseSchema, parent);
 		CoreAssert.check(header != null, "XBase core: Header instance is absent");
 
 		tempPool = new TempPool();
@@ -792,7 +792,7 @@ abstract class BaseCursor extends NamedObject implements TableDriver, SettingsMa
 		notifyReady();
 	}
 
-	protected abstract TableHeader createHeader(int capacity, SessionInfo baseSchema, BaseCursor parent) throws SessionException;
+	protected abstract TableHeader createHeader(int mode, SessionInfo baseSchema, BaseCursor parent) throws SessionException;
 
 	protected Row createMainRow() throws SessionException
 	{

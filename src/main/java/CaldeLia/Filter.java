@@ -44,13 +44,13 @@ class Filter
 	}
 
 	private final Kind kind;
-	private final FilterText expression;
+	private final FilterText filterText;
 	private boolean active = true;
 
 	Filter(Kind kind, String text, Expression expression)
 	{
 		this.kind = kind;
-		this.expression = new FilterText(text, expression);
+		this.filterText = new FilterText(text, expression);
 	}
 
 	public Kind getKind()
@@ -71,7 +71,7 @@ class Filter
 	// True when the row satisfies the filter's expression; a filter without one is never satisfied.
 	public boolean matches(Row row)
 	{
-		Expression condition = expression.getExpression();
+		Expression condition = filterText.getExpression();
 		if (condition == null)
 			return false;
 		condition.evaluate(row);
@@ -81,11 +81,11 @@ class Filter
 	// The order clause an ORDER filter sorts by: its text.
 	public String getOrder()
 	{
-		return expression.getText();
+		return filterText.getText();
 	}
 
 	public FilterText getExpression()
 	{
-		return expression;
+		return filterText;
 	}
 }

@@ -36,7 +36,7 @@ class FrameWriter
       value >>>= 8;
     }
     // The two high bits of the first byte give the length: 1, 2, 4 or 8 bytes.
-    data[length] |= (byte)(Integer.numberOfTrailingZeros(n) << 6);
+    data[length] |= Integer.numberOfTrailingZeros(n) << 6;
     length += n;
   }
 

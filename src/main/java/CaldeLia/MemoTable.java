@@ -43,7 +43,7 @@ abstract class MemoTable extends BaseCursor
 	}
 
 	@Override
-	protected TableHeader createHeader( int capacity,  SessionInfo info,  BaseCursor parent)
+	protected TableHeader createHeader( int mode,  SessionInfo info,  BaseCursor parent)
 	{
 		return new MemoHeader(info);
 	}

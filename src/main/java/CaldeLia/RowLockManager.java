@@ -31,7 +31,7 @@ final class RowLockManager
 
 	private BaseCursor cursor;
 	private TempPool pool;
-	private TableStorage locked = null;
+	private TableStorage lockedStorage = null;
 
 	RowLockManager(BaseCursor cursor, TempPool pool)
 	{
@@ -42,7 +42,7 @@ final class RowLockManager
 	// Takes the table's lock on the cursor's file unless held; false while another holder has it.
 	public boolean tryLock(long version, LockMode mode) throws SessionException
 	{
-		if (locked != null)
+		if (lockedStorage != null)
 			return true;
 		TableStorage storage = cursor.getStorage();
 		try
@@ -53,7 +53,7 @@ final class RowLockManager
 		{
 			return false;
 		}
-		locked = storage;
+		lockedStorage = storage;
 		return true;
 	}
 
@@ -62,10 +62,10 @@ final class RowLockManager
 	{
 		if (hold)
 			tryLock(version, mode);
-		else if (locked != null)
+		else if (lockedStorage != null)
 		{
-			TableStorage storage = locked;
-			locked = null;
+			TableStorage storage = lockedStorage;
+			lockedStorage = null;
 			storage.unlockRange(TABLE_LOCK, 1, version);
 		}
 	}

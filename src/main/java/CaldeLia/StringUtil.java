@@ -36,11 +36,10 @@ final class StringUtil
    */
   static String encode( String value, boolean wrap )
   {
-    byte[] bytes = value.getBytes( StandardCharsets.UTF_8 );
-    return (wrap ? Base64.getMimeEncoder() : Base64.getEncoder()).encodeToString( bytes );
+    return (wrap ? Base64.getMimeEncoder() : Base64.getEncoder()).encodeToString( value.getBytes( StandardCharsets.UTF_8 ) );
   }
 
-  /** The exception's message, or its class and message when it has none. */
+  /** The exception's message, or its class name when it has none. */
   static String messageOf( Exception ex )
   {
     return ex.getMessage() != null ? ex.getMessage() : ex.toString();

@@ -150,14 +150,14 @@ class TableStorage
 		}
 	}
 
-	public void lockRecords( int step,  int kind,  long version) throws SessionException
+	public void lockRecords( int record,  int size,  long version) throws SessionException
 	{
-		lockRange(RECORD_LOCKS - step, kind, version);
+		lockRange(RECORD_LOCKS - record, size, version);
 	}
 
-	public void unlockRecords( int step,  int kind,  long version) throws SessionException
+	public void unlockRecords( int record,  int size,  long version) throws SessionException
 	{
-		unlockRange(RECORD_LOCKS - step, kind, version);
+		unlockRange(RECORD_LOCKS - record, size, version);
 	}
 
 	/**
