@@ -31,10 +31,10 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
          */
         public static final class ColumnType implements Comparable {
 
-            private final String s;
+            private final String label;
 
-            private ColumnType(String s) {
-                this.s = s;
+            private ColumnType(String label) {
+                this.label = label;
             }
 
             public int getOrdinal() {
@@ -46,7 +46,7 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
 
             @Override
             public String toString() {
-                return s;
+                return label;
             }
 
             public int compareOrdinal(ColumnType other) {
@@ -384,15 +384,15 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
     /** rows scope */
     public static final class Scope implements Comparable {
 
-        private final String s;
+        private final String label;
 
-        private Scope(final String s) {
-            this.s = s;
+        private Scope(final String label) {
+            this.label = label;
         }
 
         @Override
         public String toString() {
-            return s;
+            return label;
         }
 
         public int compareOrdinal(final Scope other) {
@@ -538,9 +538,9 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         }
 
         @Override
-        public void setCount(int first)
+        public void setCount(int count)
                 throws SessionException {
-            header.setValue(Integer.valueOf(first));
+            header.setValue(Integer.valueOf(count));
         }
 
         @Override
@@ -549,9 +549,9 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         }
 
         @Override
-        public void setSpan(int firstSpan)
+        public void setSpan(int span)
                 throws SessionException {
-            setValue(Integer.valueOf(firstSpan));
+            setValue(Integer.valueOf(span));
         }
 
         @Override
@@ -708,16 +708,16 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         return storage.getCount();
     }
 
-    public void setLength(int first) throws SessionException {
-        storage.setCount(first);
+    public void setLength(int length) throws SessionException {
+        storage.setCount(length);
     }
 
     public int getSize() {
         return storage.getSpan();
     }
 
-    public void setSize(int firstSpan) throws SessionException {
-        storage.setSpan(firstSpan);
+    public void setSize(int size) throws SessionException {
+        storage.setSpan(size);
     }
 
     public long getPosition() {
@@ -857,8 +857,8 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         return column.isNull() ? null : column;
     }
 
-    protected void allocBuffer(int i) {
-        buffer = new byte[i];
+    protected void allocBuffer(int length) {
+        buffer = new byte[length];
     }
 
     protected int readRowData(int end, byte[] buf, int offset, Row refer)
