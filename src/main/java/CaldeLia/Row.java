@@ -170,11 +170,11 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
 
         }
 
-        public Column copy(boolean copyValue) throws SessionException {
+        public Column copy(boolean nullify) throws SessionException {
             // newInstance decides how much of the value is taken, and a null result is rejected by
             // Check.state. Id, the valueSet flag and the sort direction are copied here, but info
             // is not.
-            Column second = newInstance(copyValue);
+            Column second = newInstance(nullify);
             Check.state(second != null, "XBase core: Unknown column type. Have you forgot OnDuplicate overloading? ");
             second.setValueSet(isValueSet());
             second.setId(getId());
@@ -457,11 +457,11 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
     class RowHeader extends IntColumn implements HeaderStorage {
 
         /**
-         * The inherited IntColumn holds the span and header holds the count. The stored layout is
-         * a 4-byte record length, the count, a timestamp or a one-byte unset marker, then the
-         * span.
+         * The inherited IntColumn holds the span and countColumn holds the count. The stored
+         * layout is a 4-byte record length, the count, a timestamp or a one-byte unset marker, then
+         * the span.
          */
-        public IntColumn header = new IntColumn(0);
+        public IntColumn countColumn = new IntColumn(0);
         public long timestamp = StorageConstants.UNSET;
 
         public RowHeader(int first,
@@ -469,7 +469,7 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
                          long timestamp)
                 throws SessionException {
             super(firstSpan);
-            header.setValue(Integer.valueOf(first));
+            countColumn.setValue(Integer.valueOf(first));
             this.timestamp = timestamp;
         }
 
@@ -477,7 +477,7 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
         public int byteSize(Field v) {
             // A set timestamp costs 8 bytes and an unset one a single marker byte, matching
             // read().
-            return header.byteSize(v == null ? null : ((RowHeader) v).header)
+            return countColumn.byteSize(v == null ? null : ((RowHeader) v).countColumn)
                     + (timestamp == StorageConstants.UNSET ? 1 : 8)
                     + super.byteSize(v);
         }
@@ -496,8 +496,8 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
             // ends the record at 40.
             int recordEnd = readInt(bytes, offset) + offset;
             offset += headerLength();
-            int nextOffset = header.read(end, bytes, offset,
-                    (currentValue == null) ? null : ((RowHeader) currentValue).header);
+            int nextOffset = countColumn.read(end, bytes, offset,
+                    (currentValue == null) ? null : ((RowHeader) currentValue).countColumn);
             // A zero byte means a timestamp follows. The marker is not skipped; it is the first of
             // the 8 bytes read as the long. Any other byte means unset, and only that byte is
             // consumed.
@@ -534,13 +534,13 @@ abstract class Row extends ArrayList<Field> implements SettingsMap, RowView {
 
         @Override
         public int getCount() {
-            return header.getInt();
+            return countColumn.getInt();
         }
 
         @Override
         public void setCount(int count)
                 throws SessionException {
-            header.setValue(Integer.valueOf(count));
+            countColumn.setValue(Integer.valueOf(count));
         }
 
         @Override
